@@ -319,7 +319,11 @@ public class Sample2 extends JPanel implements Runnable {
 
 		// フルスクリーンモードでの解像度、カラー、リフレッシュレートを設定する
 		DisplayMode mode = new DisplayMode(320, 240, 32, DisplayMode.REFRESH_RATE_UNKNOWN);
-		device.setDisplayMode(mode);
+		try {
+			device.setDisplayMode(mode);
+		} catch (IllegalArgumentException | UnsupportedOperationException e) {
+			// 切り替えられない場合は現在のモードのままフルスクリーンで続ける
+		}
 
 		// 透明なカーソルを作成する（消す）
 		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), new java.awt.Point(),
