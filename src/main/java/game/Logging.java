@@ -12,7 +12,7 @@ public class Logging {
         Calendar now = Calendar.getInstance();
         Exception ex = new Exception();
         StackTraceElement e = ex.getStackTrace()[1];
-        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tm:%4$tS.%4$tL - %1$s.%2$s(%3$d) [INFO ] ",
+        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tM:%4$tS.%4$tL - %1$s.%2$s(%3$d) [INFO ] ",
                 e.getClassName(), e.getMethodName(), e.getLineNumber(), now);
         System.out.println(header + str);
     }
@@ -22,7 +22,7 @@ public class Logging {
             Calendar now = Calendar.getInstance();
             Exception ex = new Exception();
             StackTraceElement e = ex.getStackTrace()[1];
-            String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tm:%4$tS.%4$tL - %1$s.%2$s(%3$d) [WARN ] ",
+            String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tM:%4$tS.%4$tL - %1$s.%2$s(%3$d) [WARN ] ",
                     e.getClassName(), e.getMethodName(), e.getLineNumber(), now);
             System.out.println(header + str);
         }
@@ -33,7 +33,7 @@ public class Logging {
             Calendar now = Calendar.getInstance();
             Exception ex = new Exception();
             StackTraceElement e = ex.getStackTrace()[1];
-            String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tm:%4$tS.%4$tL - %1$s.%2$s(%3$d) [TRACE] ",
+            String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tM:%4$tS.%4$tL - %1$s.%2$s(%3$d) [TRACE] ",
                     e.getClassName(), e.getMethodName(), e.getLineNumber(), now);
             System.out.println(header + str);
         }
@@ -43,7 +43,7 @@ public class Logging {
         Calendar now = Calendar.getInstance();
         Exception ex = new Exception();
         StackTraceElement e = ex.getStackTrace()[1];
-        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tm:%4$tS.%4$tL - %1$s.%2$s(%3$d) [ERROR] ",
+        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tM:%4$tS.%4$tL - %1$s.%2$s(%3$d) [ERROR] ",
                 e.getClassName(), e.getMethodName(), e.getLineNumber(), now);
         System.err.println(header + str);
     }
@@ -52,7 +52,7 @@ public class Logging {
         Calendar now = Calendar.getInstance();
         Exception ex = new Exception();
         StackTraceElement e = ex.getStackTrace()[1];
-        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tm:%4$tS.%4$tL - %1$s.%2$s(%3$d) [ERROR] ",
+        String header = String.format("%4$tY/%4$tm/%4$td %4$tH:%4$tM:%4$tS.%4$tL - %1$s.%2$s(%3$d) [ERROR] ",
                 e.getClassName(), e.getMethodName(), e.getLineNumber(), now);
         System.err.println(header + str);
         System.err.println(th.getMessage());
