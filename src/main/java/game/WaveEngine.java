@@ -37,7 +37,6 @@ public class WaveEngine {
 	public void play(int index) {
 		Clip clip=clips[index];
 		if(clip!=null) {
-			clip.stop();
 			clip.setFramePosition(0);
 			clip.start();
 		}
