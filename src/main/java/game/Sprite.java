@@ -186,10 +186,6 @@ public class Sprite {
 		double x=angle*Math.PI/180;
 		s.dx=(int)(Math.sin(x)*speed);
 		s.dy=(int)(Math.cos(x)*speed);
-		if(angle>=180) {
-			s.dx=-s.dx;
-			s.dy=-s.dy;
-		}
 	}
 
 	// thisをそのparentの中心から射出させる

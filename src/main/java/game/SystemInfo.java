@@ -91,7 +91,7 @@ public class SystemInfo {
 	public static double angle(double x,double y) {
 		double r=Math.sqrt(x*x+y*y);
 		double a=(r!=0?(Math.asin(x/r)/Math.PI)*180:0);
-		if(y<0) a=360-a;
+		if(y<0) a=180-a;
 		return a;
 	}
 

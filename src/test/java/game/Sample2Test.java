@@ -255,6 +255,25 @@ class Sample2Test {
 			}
 		}
 
+		@Test
+		void aimedShotsGoToTheShipAndEnemy2TurnsAwayFromItOnEverySide() throws Exception {
+			call("restart");
+			Ship.Info enemy=Enemy.getInfo(Ship.SHIP_ID_ENEMY2,Real.IntToReal(150),Real.IntToReal(100));
+			int[][] sides={{0,100},{0,-100},{100,-80},{-100,-80},{100,80},{-100,80}};
+			for(int[] side:sides) {
+				MyShip.ship.sprite.x=enemy.sprite.x+Real.IntToReal(side[0]);
+				MyShip.ship.sprite.y=enemy.sprite.y+Real.IntToReal(side[1]);
+				Sprite.Info shot=new Sprite.Info();
+				Sprite.setAngle(shot,Sprite.getAngle(enemy.sprite,MyShip.ship.sprite),Real.IntToReal(2));
+				assertTrue((long)shot.dx*side[0]+(long)shot.dy*side[1]>0);
+
+				enemy.stat=3;
+				enemy.count=0;
+				Enemy.action();
+				assertTrue((long)enemy.sprite.dx*side[0]+(long)enemy.sprite.dy*side[1]<0);
+			}
+		}
+
 	}
 
 	@Nested
