@@ -49,7 +49,7 @@ public class Bg {
 		System.out.print("done.\n");
 	}
 
-	public static void rendaring(Graphics screen,int bg_no) {
+	public static void rendering(Graphics screen,int bg_no) {
 		Info it = info[bg_no];
 
 		it.ofs_x %= (BG_MAP_WIDTH+BG_MAP_RESERVE)*BG_MAP_SIZE;

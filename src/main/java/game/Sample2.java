@@ -27,7 +27,7 @@ public class Sample2 extends JPanel implements Runnable {
 
 	// コンストラクタ
 	public Sample2() {
-		this.setPreferredSize(new Dimension(320, 240)); // 画面サイズを設定
+		this.setPreferredSize(new Dimension(SystemInfo.WIDTH, SystemInfo.HEIGHT)); // 画面サイズを設定
 		this.setFocusable(true); // キーボードなどのフォーカスをとれるようにセット
 
 		addKeyListener(Input.instance);
@@ -46,7 +46,7 @@ public class Sample2 extends JPanel implements Runnable {
 	// ゲーム初期化処理
 
 	private void start() {
-		dbImage = createImage(320, 240);
+		dbImage = createImage(SystemInfo.WIDTH, SystemInfo.HEIGHT);
 		Surface.init(this);
 		Sprite.init();
 		Bg.init();
@@ -113,7 +113,7 @@ public class Sample2 extends JPanel implements Runnable {
 		Sound.loadEffect("sound/tm2r_bom31_b.wav", 5); // 自機爆発音
 
 		// タイトル画面モード
-		SystemInfo.status |= 1;
+		SystemInfo.status |= SystemInfo.SYSTEM_MODE_READY;
 
 		Effect.init();
 		MyShip.init();
@@ -141,27 +141,27 @@ public class Sample2 extends JPanel implements Runnable {
 		Input.read();
 
 		// ポーズ処理（モード 0:ゲーム中 1:タイトル 2:ゲームオーバー 3:ポーズ）
-		if ((Input.input[0] & 0x100) != 0) {
-			mode = SystemInfo.status & 3;
+		if ((Input.input[Input.P1] & Input.INPUT_KEYDOWN_START) != 0) {
+			mode = SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK;
 
 			switch (mode) {
-				case 1:
-				case 2:
+				case SystemInfo.SYSTEM_MODE_READY:
+				case SystemInfo.SYSTEM_MODE_OVER:
 					restart();
 					break;
-				case 3:
+				case SystemInfo.SYSTEM_MODE_PAUSE:
 					// ポーズ解除
-					SystemInfo.status &= ~3;
+					SystemInfo.status &= ~SystemInfo.SYSTEM_MODE_MASK;
 					break;
 				default:
 					// ポーズ＆システムメッセージ表示
-					SystemInfo.status |= 3;
+					SystemInfo.status |= SystemInfo.SYSTEM_MODE_PAUSE;
 					break;
 			}
 		}
 
 		// ポーズ中は更新しない
-		if ((SystemInfo.status & 3) == 3) {
+		if ((SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK) == SystemInfo.SYSTEM_MODE_PAUSE) {
 			return;
 		}
 		Sprite.clean();
@@ -169,7 +169,7 @@ public class Sample2 extends JPanel implements Runnable {
 		Bg.info[1].ofs_y -= 2; // 近景
 		Bg.info[2].ofs_y -= 1; // 遠景
 
-		if ((SystemInfo.status & 3) == 0) {
+		if ((SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK) == 0) {
 			Map.action();
 		}
 
@@ -191,13 +191,13 @@ public class Sample2 extends JPanel implements Runnable {
 		if (dbImage != null) {
 			Graphics screen = dbImage.getGraphics(); // バッファ取得
 			screen.setColor(Color.WHITE);
-			screen.fillRect(0, 0, 320, 240);
+			screen.fillRect(0, 0, SystemInfo.WIDTH, SystemInfo.HEIGHT);
 
-			Bg.rendaring(screen, 3);
-			Bg.rendaring(screen, 2);
-			Bg.rendaring(screen, 1);
+			Bg.rendering(screen, 3);
+			Bg.rendering(screen, 2);
+			Bg.rendering(screen, 1);
 			Sprite.rendering(screen);
-			Bg.rendaring(screen, 0);
+			Bg.rendering(screen, 0);
 			systemInfoDraw(screen);
 			screen.dispose();
 		}
@@ -243,10 +243,10 @@ public class Sample2 extends JPanel implements Runnable {
 		int id;
 		Surface.Info surface;
 
-		id = info_id[SystemInfo.status & 3];
+		id = info_id[SystemInfo.status & SystemInfo.SYSTEM_MODE_MASK];
 		if (id >= 0) {
 			surface = Surface.getInfo(id);
-			Surface.draw(screen, id, (320 - surface.frame_width) / 2, (240 - surface.frame_height) / 2);
+			Surface.draw(screen, id, (SystemInfo.WIDTH - surface.frame_width) / 2, (SystemInfo.HEIGHT - surface.frame_height) / 2);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class Sample2 extends JPanel implements Runnable {
 				// スリープさせることでFPSを安定させる
 				long afterTime = System.nanoTime(); // 現在の時間
 				timeDiff = afterTime - beforeTime;
-				sleepTime = (16666666 - timeDiff) - overSleepTime; // 次のフレームまでの時間
+				sleepTime = (SystemInfo.DEF_FPS_PERIOD - timeDiff) - overSleepTime; // 次のフレームまでの時間
 
 				if (sleepTime > 0) {
 					try {
@@ -318,7 +318,7 @@ public class Sample2 extends JPanel implements Runnable {
 		device.setFullScreenWindow(frame); // フルスクリーンモードに設定する
 
 		// フルスクリーンモードでの解像度、カラー、リフレッシュレートを設定する
-		DisplayMode mode = new DisplayMode(320, 240, 32, DisplayMode.REFRESH_RATE_UNKNOWN);
+		DisplayMode mode = new DisplayMode(SystemInfo.WIDTH, SystemInfo.HEIGHT, SystemInfo.DEPTH, DisplayMode.REFRESH_RATE_UNKNOWN);
 		try {
 			device.setDisplayMode(mode);
 		} catch (IllegalArgumentException | UnsupportedOperationException e) {
@@ -326,7 +326,7 @@ public class Sample2 extends JPanel implements Runnable {
 		}
 
 		// 透明なカーソルを作成する（消す）
-		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB), new java.awt.Point(),
+		Cursor cursor = Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(),
 			"");
 		frame.setCursor(cursor);
 
@@ -366,7 +366,7 @@ public class Sample2 extends JPanel implements Runnable {
 		Sample2 game1 = new Sample2();
 		frame.getContentPane().add(game1);
 		initFullScreen(); // フルスクリーン化
-		frame.setTitle("Sample2");
+		frame.setTitle(SystemInfo.TITLE);
 		frame.setVisible(true);
 		new Thread(game1).start(); // スレッドスタート
 	}
