@@ -11,21 +11,20 @@ public class Enemy {
 	};
 
 	public static void init() {
-		Ship.init(enemy_mgr, 50);
-		Shot.init(enemy_shot_mgr, 200);
+		Ship.init(enemy_mgr, SystemInfo.ENEMY_MAX);
+		Shot.init(enemy_shot_mgr, SystemInfo.ENEMY_SHOT_MAX);
 	}
 
 	public static Ship.Info getInfo(int id, int x, int y) {
 		Ship.Info	info = Ship.getInfo(enemy_mgr, id);
 
 		if (info != null) {
-			info.stat = 1;
+			info.stat = Ship.SHIP_STAT_APPEAR;
 			info.count = 10;
 			info.sprite.x = x;
 			info.sprite.y = y;
 
-			// enemy ids start at 3
-			func_enemy[id - 3].init(info);
+			func_enemy[id - Ship.SHIP_ID_ENEMY].init(info);
 		}
 
 		return info;
@@ -38,13 +37,13 @@ public class Enemy {
 		while (!list.isEmpty()) {
 			Ship.Info	info = list.poll();
 
-			if ((info.flag & 0x8000000) == 0) {
+			if ((info.flag & Ship.SHIP_FLAG_NOCLIP) == 0) {
 				Surface.Info	surface = Surface.getInfo(info.sprite.surface_id);
 				int	x0 = Real.RealToInt(info.sprite.x);
 				int	y0 = Real.RealToInt(info.sprite.y);
 				int	x1 = x0 + surface.frame_width - 1;
 				int	y1 = y0 + surface.frame_height - 1;
-				if (x0 > 351 || x1 < -32 || y0 > 271 || y1 < -32) {
+				if (x0 > SystemInfo.CLIP_X1 || x1 < SystemInfo.CLIP_X0 || y0 > SystemInfo.CLIP_Y1 || y1 < SystemInfo.CLIP_Y0) {
 					Logging.trace(String.format("delete(info=%s, id=%d, x0=%d, y0=%d, x1=%d, y1=%d)", info, info.id, x0, y0, x1, y1));
 					Ship.dropInfo(enemy_mgr, info);
 					continue;
@@ -53,34 +52,34 @@ public class Enemy {
 
 			info.count--;
 			switch (info.stat) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Ship.SHIP_STAT_APPEAR:
+			case Ship.SHIP_STAT_NORMAL:
+			case Ship.SHIP_STAT_MOVE:
+			case Ship.SHIP_STAT_FIRE:
 				if (Sprite.collisionCheck(info.sprite, MyShip.ship.sprite)) {
 					Ship.down(MyShip.ship, info, info.sprite.dx>>2, info.sprite.dy>>2);
 				}
-				if (info.stat == 5) {
+				if (info.stat == Ship.SHIP_STAT_EXPLOSION) {
 					break;
 				}
 
-				func_enemy[info.id - 3].action(info);
+				func_enemy[info.id - Ship.SHIP_ID_ENEMY].action(info);
 				break;
-			case 5:
+			case Ship.SHIP_STAT_EXPLOSION:
 				if (info.count < 0) {
-					info.stat = 0;
+					info.stat = Ship.SHIP_STAT_LOST;
 				}
 				break;
 			}
 
-			if (info.stat == 0) {
-				func_enemy[info.id - 3].term(info);
+			if (info.stat == Ship.SHIP_STAT_LOST) {
+				func_enemy[info.id - Ship.SHIP_ID_ENEMY].term(info);
 				Logging.trace(String.format("delete(info=%s, id=%d)", info, info.id));
 				Ship.dropInfo(enemy_mgr, info);
 				continue;
 			}
 
-			info.flag &= 0xfeffffff;
+			info.flag &= ~Ship.SHIP_FLAG_DOWN;
 			Sprite.action(info.sprite);
 			Sprite.put(info.sprite);
 

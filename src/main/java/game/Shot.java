@@ -138,9 +138,8 @@ public class Shot {
 			}
 			for(Iterator<Ship.Info> it_ship=ship_mgr.active.iterator();it_ship.hasNext();) {
 				Ship.Info ship=it_ship.next();
-				// skip ships in state 0 or 5
-				if(ship.stat==0
-				||ship.stat==5) {
+				if(ship.stat==Ship.SHIP_STAT_LOST
+				||ship.stat==Ship.SHIP_STAT_EXPLOSION) {
 					continue;
 				}
 				if(Sprite.collisionCheck(sprite,ship.sprite)) {
