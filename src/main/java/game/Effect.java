@@ -44,19 +44,19 @@ public class Effect {
 	}
 
 	private static Type[] types = new Type[] {
-		new Type(7, 84410368, 0, 14, 1),
-		new Type(8, 17301504, 0, 15, 1),
-		new Type(9, 19660800, 0, 9, 2),
-		new Type(5, 262399, 0, 0, 0),
-		new Type(6, 262398, 0, 0, 0),
-		new Type(14, 84410368, 0, 3, 1),
-		new Type(13, 83886080, 0, 0, 0),
+		new Type(7, Sprite.SPRITE_FRAME64 | Sprite.SPRITE_USE_ANIME, 0, 14, 1),
+		new Type(8, Sprite.SPRITE_FRAME | Sprite.SPRITE_USE_ANIME, 0, 15, 1),
+		new Type(9, Sprite.SPRITE_FRAME | Sprite.SPRITE_USE_LOWER | Sprite.SPRITE_USE_ANIME | Sprite.SPRITE_USE_MOVE, 0, 9, 2),
+		new Type(5, Sprite.SPRITE_USE_MOVE | 0xff, 0, 0, 0),
+		new Type(6, Sprite.SPRITE_USE_MOVE | 0xfe, 0, 0, 0),
+		new Type(14, Sprite.SPRITE_FRAME64 | Sprite.SPRITE_USE_ANIME, 0, 3, 1),
+		new Type(13, Sprite.SPRITE_FRAME64, 0, 0, 0),
 	};
 
 	private static Manager	mgr = new Manager();
 
 	public static void init() {
-		int	count = 200;
+		int	count = SystemInfo.EFFECT_MAX;
 		if (mgr.active.isEmpty() && mgr.pool.isEmpty()) {
 			while (count-- > 0) {
 				mgr.pool.add(new Info());
@@ -78,7 +78,7 @@ public class Effect {
 			mgr.active.add(info);
 			info.id = id;
 			info.sprite.surface_id = type.tex_id;
-			info.sprite.options = (0x10000 | type.options);
+			info.sprite.options = (Sprite.SPRITE_VISIBLE | type.options);
 			info.sprite.frame_start = type.frame_start;
 			info.sprite.frame_end = type.frame_end;
 			info.sprite.frame_interval = type.frame_interval;
@@ -98,7 +98,7 @@ public class Effect {
 
 		while (!list.isEmpty()) {
 			Info	info = list.poll();
-			if ((info.sprite.options & 0x800000) != 0) {
+			if ((info.sprite.options & Sprite.SPRITE_STOP_ANIME) != 0) {
 				dropInfo(info);
 				continue;
 			}
@@ -108,7 +108,7 @@ public class Effect {
 			int	y0 = Real.RealToInt(info.sprite.y);
 			int	x1 = x0 + surface.frame_width - 1;
 			int	y1 = y0 + surface.frame_height - 1;
-			if (!(x0 > 351 || x1 < -32 || y0 > 271 || y1 < -32)) {
+			if (!(x0 > SystemInfo.CLIP_X1 || x1 < SystemInfo.CLIP_X0 || y0 > SystemInfo.CLIP_Y1 || y1 < SystemInfo.CLIP_Y0)) {
 				Sprite.action(info.sprite);
 				Sprite.put(info.sprite);
 				mgr.active.add(info);
