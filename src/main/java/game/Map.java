@@ -3,9 +3,9 @@ package game;
 public class Map {
 
     /* 状態 */
-    public final static short STAT_READY = (short) 0x4000;
-    public final static short STAT_EMPTY = (short) 0x1000;
-    public final static short STAT_TASKS = (short) 0x0FFF;
+    public final static short STAT_READY = 0x4000;
+    public final static short STAT_EMPTY = 0x1000;
+    public final static short STAT_TASKS = 0x0FFF;
 
     public final static short TASK_BGM1 = 0x0001;
     public final static short TASK_BGM2 = 0x0002;
@@ -81,7 +81,7 @@ public class Map {
     public static void init() {
 
         // オプション情報からレベルを設定する。
-        SystemInfo.level = ((SystemInfo.options & 0x10) != 0) ? SystemInfo.options & 0xF : 2;
+        SystemInfo.level = ((SystemInfo.options & SystemInfo.SYSTEM_OPT_LEVEL) != 0) ? SystemInfo.options & SystemInfo.SYSTEM_OPT_LEVEL_TYPE : SystemInfo.SYSTEM_OPT_NORMAL;
 
         // 出現数をクリアする
         SystemInfo.targets = 0;
@@ -101,7 +101,7 @@ public class Map {
     public static void action() {
 
         // ステータスがイベント処理中の場合は、何もせずに処理を抜ける。
-        if ((SystemInfo.status & 0x30000) != 0) {
+        if ((SystemInfo.status & SystemInfo.SYSTEM_STAT_BOSS) != 0) {
             return;
         }
 
@@ -127,7 +127,7 @@ public class Map {
                 Ship.Info enemy = Enemy.getInfo(curr_map.id, 0, 0);
                 if (enemy != null) {
                     Surface.Info surface = Surface.getInfo(enemy.sprite.surface_id);
-                    enemy.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+                    enemy.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
                     enemy.sprite.y = Real.IntToReal(-surface.frame_height);
                     enemy.sprite.dx = Real.IntToReal((int) SystemInfo.Random(-2, 2));
                 }
@@ -137,16 +137,16 @@ public class Map {
                 // 処理を呼び出す。
                 int task = (curr_map.status & Map.STAT_TASKS);
                 switch (task) {
-                    case 1 /*TASK_BGM1*/:
+                    case TASK_BGM1:
                         action_bgm1();
                         break;
-                    case 2 /*TASK_BGM2*/:
+                    case TASK_BGM2:
                         action_bgm2();
                         break;
-                    case 3 /*TASK_MOON*/:
+                    case TASK_MOON:
                         action_moon();
                         break;
-                    case 4 /*TASK_PLANET*/:
+                    case TASK_PLANET:
                         action_planet();
                         break;
                 }
@@ -166,8 +166,8 @@ public class Map {
                 curr_map.status &= ~Map.STAT_READY;
                 if (++SystemInfo.map_index >= map.length) {
                     SystemInfo.map_index = 0;
-                    if (++SystemInfo.level > 15) {
-                        SystemInfo.level = 15;
+                    if (++SystemInfo.level > SystemInfo.LEVEL_MAX) {
+                        SystemInfo.level = SystemInfo.LEVEL_MAX;
                     }
                 }
 
@@ -195,7 +195,7 @@ public class Map {
 
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
-            effect.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+            effect.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
             effect.sprite.y = Real.IntToReal(-surface.frame_height);
             effect.sprite.dx = 0;
             effect.sprite.dy = Real.IntToReal(1) >> 4;
@@ -207,7 +207,7 @@ public class Map {
 
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
-            effect.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, 320 / surface.frame_width) * surface.frame_width);
+            effect.sprite.x = Real.IntToReal((int) SystemInfo.Random(0, SystemInfo.WIDTH / surface.frame_width) * surface.frame_width);
             effect.sprite.y = Real.IntToReal(-surface.frame_height);
             effect.sprite.dx = 0;
             effect.sprite.dy = Real.IntToReal(1) >> 3;

@@ -50,7 +50,7 @@ public class SystemInfo {
 	public static final int SYSTEM_OPT_LEVEL_TYPE=0x0f<< 0;
 
 	public static final int SYSTEM_OPT_EASY=0;
-	public static final int SYSTEM_OPT_NORNAL=2;
+	public static final int SYSTEM_OPT_NORMAL=2;
 	public static final int SYSTEM_OPT_HARD=5;
 	public static final int SYSTEM_OPT_SUPER=8;
 	public static final int SYSTEM_OPT_HYPER=11;
