@@ -78,7 +78,6 @@ public class Input implements KeyListener {
             int prev = input[i] & 0xFF;
             int curr = curr_input[i];
 
-            input[i] = 0;
             input[i] = curr;
             input[i] |= (curr & ~prev) << 8;
             input[i] |= (~curr & prev) << 16;
@@ -173,4 +172,4 @@ public class Input implements KeyListener {
         }
     }
 
-};
+}

@@ -5,7 +5,7 @@ import java.util.Calendar;
 public class Logging {
 
     public static boolean isTraceEnable() {
-        return (SystemInfo.options & 0x10000000) != 0;
+        return (SystemInfo.options & SystemInfo.SYSTEM_OPT_VERBOSE) != 0;
     }
 
     public static void info(String str) {
