@@ -32,14 +32,14 @@ public class Ship {
 	public static final int SHIP_FLAG_NOCLIP = (0x1 << 27); // クリップ機能を無視
 	public static final int SHIP_FLAG_NOPOOL = (0x1 << 28); //  プール機能を無視
 	public static final int SHIP_FLAG_SYSTEM = 0xFF << 24; // システム用フラグ
-	public static final int SHIP_FLAG_USERS = ~SHIP_FLAG_SYSTEM & 0xFFFFFFFF; // ユーザー定義用フラグ
+	public static final int SHIP_FLAG_USERS = ~SHIP_FLAG_SYSTEM; // ユーザー定義用フラグ
 
 	// 自機スプライトオプション
-	private static final int SPRITE_OPT_SHIP = ((1 << 24) | (1 << 22) | (1 << 19) | (1 << 18) | (1 << 17) | (1 << 16));
+	private static final int SPRITE_OPT_SHIP = (Sprite.SPRITE_FRAME | Sprite.SPRITE_LOOP_ANIME | Sprite.SPRITE_USE_ANIME | Sprite.SPRITE_USE_MOVE | Sprite.SPRITE_USE_COLLISION | Sprite.SPRITE_VISIBLE);
 	// 索敵スプライトオプション
-	private static final int SPRITE_OPT_SIGHT = ((1 << 26) | (1 << 24) | (1 << 16));
+	private static final int SPRITE_OPT_SIGHT = (Sprite.SPRITE_FRAME64 | Sprite.SPRITE_VISIBLE);
 	// フォーススプライトオプション
-	private static final int SPRITE_OPT_FORCE = ((1 << 26) | (1 << 24) | (1 << 22) | (1 << 19) | (1 << 17) | (1 << 16));
+	private static final int SPRITE_OPT_FORCE = (Sprite.SPRITE_FRAME64 | Sprite.SPRITE_LOOP_ANIME | Sprite.SPRITE_USE_ANIME | Sprite.SPRITE_USE_COLLISION | Sprite.SPRITE_VISIBLE);
 
 	// 弾消しの上限値
 	private static final int SHOT_LIMIT_STRENGTH = 10;
@@ -64,11 +64,11 @@ public class Ship {
 			
 		}
 
-	};
+	}
 
 	public static class Manager {
-		LinkedList<Ship.Info> active =  new LinkedList<Info>();;
-		LinkedList<Ship.Info> pool =  new LinkedList<Info>();;
+		LinkedList<Ship.Info> active =  new LinkedList<Info>();
+		LinkedList<Ship.Info> pool =  new LinkedList<Info>();
 	}
 
 	public static class Type {
@@ -81,7 +81,7 @@ public class Ship {
 		int collision_x1;
 		int collision_y1;
 		public Type( int tex_id, int strength, int point, int options, int collision_x0, int collision_y0, int collision_x1, int collision_y1) {
-			this.tex_id =tex_id;; this.strength =strength;; this.point =point;; this.options =options;; this.collision_x0 =collision_x0;; this.collision_y0 =collision_y0;; this.collision_x1 =collision_x1;; this.collision_y1 =collision_y1;
+			this.tex_id =tex_id; this.strength =strength; this.point =point; this.options =options; this.collision_x0 =collision_x0; this.collision_y0 =collision_y0; this.collision_x1 =collision_x1; this.collision_y1 =collision_y1;
 		}
 	}
 
