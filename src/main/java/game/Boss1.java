@@ -17,8 +17,8 @@ public class Boss1 implements EnemyModule {
 
 	public void init(Ship.Info info) {
 		Logging.trace(String.format("info=%s, id=%d", info, info.id));
-		SystemInfo.status |= 0x10000;
-		info.flag |= 0x0e000000;
+		SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS1;
+		info.flag |= Ship.SHIP_FLAG_HEAVY | Ship.SHIP_FLAG_NODAMAGE | Ship.SHIP_FLAG_NOCLIP;
 		info.count = 90;
 		info.sprite.options |= 0x14;
 		info.sprite.dy = Real.IntToReal(2)>>1;
@@ -32,7 +32,7 @@ public class Boss1 implements EnemyModule {
 		switch(info.stat) {
 		case 1: // camera in
 			if( info.count<0 ) {
-				info.flag &= 0xfb000000;
+				info.flag &= ~(Ship.SHIP_FLAG_USERS | Ship.SHIP_FLAG_NODAMAGE);
 				info.stat = 3;
 				info.count = 60;
 				info.sprite.dy = 0;
@@ -53,7 +53,7 @@ public class Boss1 implements EnemyModule {
 				if( (info.flag & (SHIP_ACT_DISCHARGE|SHIP_ACT_BACK))!=0 ) { // attack end
 					if( info.sprite.y<Real.IntToReal(-16) ) {
 						int rnd = (int)SystemInfo.Random(-3,3);
-						info.flag &= ~0xffffff;
+						info.flag &= ~Ship.SHIP_FLAG_USERS;
 						info.stat = 3;
 						info.sprite.dy = 0;
 						if( rnd<0 ) {
@@ -102,7 +102,7 @@ public class Boss1 implements EnemyModule {
 				}
 				else {
 					Surface.Info surface_info = Surface.getInfo(info.sprite.surface_id);
-					if( info.sprite.dx>0 && info.sprite.x+Real.IntToReal(surface_info.frame_width)>Real.IntToReal(320) ) {
+					if( info.sprite.dx>0 && info.sprite.x+Real.IntToReal(surface_info.frame_width)>Real.IntToReal(SystemInfo.WIDTH) ) {
 						info.flag &= ~SHIP_FLAG_MOVE_MASK;
 						info.flag |= SHIP_FLAG_MOVE_RIGHT;
 						info.sprite.dx = -info.sprite.dx;
@@ -229,6 +229,6 @@ public class Boss1 implements EnemyModule {
 	}
 	public void term(Ship.Info info) {
 		Logging.trace("info="+info);
-		SystemInfo.status &= ~0x10000;
+		SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS1;
 	}
 }

@@ -12,9 +12,9 @@ public class Boss2 implements EnemyModule {
 	public void init(Ship.Info info) {
 		Logging.trace(String.format("info=%s, id=%d", info, info.id));
 
-		SystemInfo.status |= 0x20000;
+		SystemInfo.status |= SystemInfo.SYSTEM_STAT_BOSS2;
 
-		info.flag |= 0x0e000000;
+		info.flag |= Ship.SHIP_FLAG_HEAVY | Ship.SHIP_FLAG_NODAMAGE | Ship.SHIP_FLAG_NOCLIP;
 		info.count = 150;
 
 		// スプライト設定
@@ -27,11 +27,11 @@ public class Boss2 implements EnemyModule {
 		switch (info.stat) {
 		case 1:
 			if (info.count < 0) {
-				info.flag &= 0xfb000000;
+				info.flag &= ~(Ship.SHIP_FLAG_USERS | Ship.SHIP_FLAG_NODAMAGE);
 				info.stat = 3;
 				info.count = 60;
 				info.sprite.dy = 0;
-				info.flag |= 1;
+				info.flag |= SHIP_ACT_MOVE;
 
 				if (((SystemInfo.score / 10) % 10) % 2 != 0) {
 					info.sprite.dx = Real.IntToReal(2);
@@ -45,32 +45,32 @@ public class Boss2 implements EnemyModule {
 				info.sprite.dx = 0;
 				info.count = 5;
 
-				if ((info.flag & 0x14) != 0) {
+				if ((info.flag & (SHIP_ACT_DISCHARGE | SHIP_ACT_BACK)) != 0) {
 					if (info.sprite.y < Real.IntToReal(8)) {
 						int	rnd = (int) SystemInfo.Random(-3, 3);
-						info.flag &= ~0xffffff;
+						info.flag &= ~Ship.SHIP_FLAG_USERS;
 
 						info.stat = 3;
 						info.sprite.dy = 0;
 						if (rnd < 0) {
-							info.flag |= 1;
+							info.flag |= SHIP_ACT_MOVE;
 							info.sprite.dx = -Real.IntToReal(2);
 							info.count = 120;
 						} else if (rnd > 0) {
-							info.flag |= 1;
+							info.flag |= SHIP_ACT_MOVE;
 							info.sprite.dx = Real.IntToReal(2);
 							info.count = 120;
 						} else {
-							info.flag |= 8;
+							info.flag |= SHIP_ACT_CHARGE;
 						}
 					}
 					break;
 				}
 
-				if ((info.flag & 8) != 0) {
+				if ((info.flag & SHIP_ACT_CHARGE) != 0) {
 					info.stat = 4;
-					info.flag &= ~0xff;
-					info.flag |= 0x10;
+					info.flag &= ~SHIP_ACT_MASK;
+					info.flag |= SHIP_ACT_DISCHARGE;
 					info.sprite.dy = -Real.IntToReal(1) >> 1;
 					break;
 				}
@@ -78,8 +78,8 @@ public class Boss2 implements EnemyModule {
 				info.stat = 4;
 
 				if (SystemInfo.level > 7 && SystemInfo.Random(0, 4) < 2) {
-					info.flag &= ~0xff;
-					info.flag |= 2;
+					info.flag &= ~SHIP_ACT_MASK;
+					info.flag |= SHIP_ACT_RUSH;
 					info.sprite.dy = Real.IntToReal(1) >> 1;
 				}
 			}
@@ -91,11 +91,11 @@ public class Boss2 implements EnemyModule {
 				info.count = 120;
 			}
 
-			if ((info.flag & 1) != 0) {
+			if ((info.flag & SHIP_ACT_MOVE) != 0) {
 				Surface.Info	surface_info = Surface.getInfo(info.sprite.surface_id);
 	
 				if ((info.sprite.dx < 0 && info.sprite.x < 0) ||
-					(info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(320))) {
+					(info.sprite.dx > 0 && info.sprite.x + Real.IntToReal(surface_info.frame_width) > Real.IntToReal(SystemInfo.WIDTH))) {
 					info.sprite.dx = -info.sprite.dx;
 				}
 			} else {
@@ -131,7 +131,7 @@ public class Boss2 implements EnemyModule {
 			if (info.count < 0) {
 				info.count = 5;
 
-				if ((info.flag & 2) != 0) {
+				if ((info.flag & SHIP_ACT_RUSH) != 0) {
 					if (SystemInfo.Random(-2, 18) > SystemInfo.level) {
 						Shot.Info	shot = Shot.getInfo(Enemy.enemy_shot_mgr, 4);
 						if (shot != null) {
@@ -142,8 +142,8 @@ public class Boss2 implements EnemyModule {
 					}
 
 					if (info.sprite.dy > 0 && info.sprite.y > Real.IntToReal(224)) {
-						info.flag &= ~0xff;
-						info.flag |= 4;
+						info.flag &= ~SHIP_ACT_MASK;
+						info.flag |= SHIP_ACT_BACK;
 						info.stat = 2;
 						info.count = 60;
 						info.sprite.dx = 0;
@@ -152,7 +152,7 @@ public class Boss2 implements EnemyModule {
 					break;
 				}
 
-				if ((info.flag & 0x10) != 0) {
+				if ((info.flag & SHIP_ACT_DISCHARGE) != 0) {
 					Shot.Info	shot = Shot.getInfo(Enemy.enemy_shot_mgr, 3);
 					if (shot != null) {
 						Shot.fire(shot, info, 0, Real.IntToReal(32));
@@ -177,8 +177,8 @@ public class Boss2 implements EnemyModule {
 						int	w = Real.IntToReal(surface_ship.frame_width) >> 1;
 						int	h = Real.IntToReal(surface_ship.frame_height) >> 1;
 
-						Enemy.getInfo(8, x - Real.IntToReal(30) - w, y + Real.IntToReal(15) - h);
-						Enemy.getInfo(8, x + Real.IntToReal(30) - w, y + Real.IntToReal(15) - h);
+						Enemy.getInfo(Ship.SHIP_ID_MISSILE, x - Real.IntToReal(30) - w, y + Real.IntToReal(15) - h);
+						Enemy.getInfo(Ship.SHIP_ID_MISSILE, x + Real.IntToReal(30) - w, y + Real.IntToReal(15) - h);
 					}
 
 					if (SystemInfo.Random(-2, 18) > SystemInfo.level) {
@@ -240,7 +240,7 @@ public class Boss2 implements EnemyModule {
 
 					if (SystemInfo.Random(-4, 18) > SystemInfo.level) {
 						info.stat = 3;
-						info.flag |= 1;
+						info.flag |= SHIP_ACT_MOVE;
 						info.count = 60;
 						info.sprite.dy = 0;
 
@@ -260,6 +260,6 @@ public class Boss2 implements EnemyModule {
 	public void term(Ship.Info info) {
 		Logging.trace("info=" + info);
 
-		SystemInfo.status &= ~0x20000;
+		SystemInfo.status &= ~SystemInfo.SYSTEM_STAT_BOSS2;
 	}
 }

@@ -50,7 +50,7 @@ public class Enemy5 implements EnemyModule {
                 if (info.count < 0) {
                     if (SystemInfo.Random(0.0, 128.0) < SystemInfo.level) {
 
-                        Ship.Info missile = Enemy.getInfo(8, info.sprite.x + Real.IntToReal(22), info.sprite.y);
+                        Ship.Info missile = Enemy.getInfo(Ship.SHIP_ID_MISSILE, info.sprite.x + Real.IntToReal(22), info.sprite.y);
 
                         if (missile != null) {
 
