@@ -191,7 +191,7 @@ public class Map {
     }
 
     private static void action_moon() {
-        Effect.Info effect = Effect.getInfo(3);
+        Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_MOON);
 
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);
@@ -203,7 +203,7 @@ public class Map {
     }
 
     private static void action_planet() {
-        Effect.Info effect = Effect.getInfo(4);
+        Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_PLANET);
 
         if (effect != null) {
             Surface.Info surface = Surface.getInfo(effect.sprite.surface_id);

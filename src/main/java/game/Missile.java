@@ -30,7 +30,7 @@ public class Missile implements EnemyModule {
         }
 
         if (info.count < 0) {
-            Effect.Info effect = Effect.getInfo(2);
+            Effect.Info effect = Effect.getInfo(Effect.EFFECT_ID_FIRE);
             if (effect != null) {
                 Effect.setPosition(effect, info, 0, -Real.IntToReal(25));
                 effect.sprite.dx = Real.IntToReal((int) SystemInfo.Random(-2, 2));

@@ -171,14 +171,14 @@ public class Ship {
 			switch (info.id) {
 				case SHIP_ID_BOSS1:
 				case SHIP_ID_BOSS2:
-					effect = Effect.getInfo(1);
+					effect = Effect.getInfo(Effect.EFFECT_ID_BOMB);
 					Sound.playEffect(4);
 					break;
 				case SHIP_ID_SIGHT:
 				case SHIP_ID_FORCE:
 					break;
 				default:
-					effect = Effect.getInfo(0);
+					effect = Effect.getInfo(Effect.EFFECT_ID_EXPLOSION);
 					Sound.playEffect(3);
 					break;
 			}
