@@ -30,10 +30,10 @@ public class Boss1 implements EnemyModule {
 		}
 
 		switch(info.stat) {
-		case 1: // camera in
+		case Ship.SHIP_STAT_APPEAR: // camera in
 			if( info.count<0 ) {
 				info.flag &= ~(Ship.SHIP_FLAG_USERS | Ship.SHIP_FLAG_NODAMAGE);
-				info.stat = 3;
+				info.stat = Ship.SHIP_STAT_MOVE;
 				info.count = 60;
 				info.sprite.dy = 0;
 				if( (SystemInfo.score/10%10&1)!=0 ) {
@@ -46,7 +46,7 @@ public class Boss1 implements EnemyModule {
 				}
 			}
 			break;
-		case 2: // rush or charge ?
+		case Ship.SHIP_STAT_NORMAL: // rush or charge ?
 			if( info.count<0 ) {
 				info.sprite.dx = 0;
 				info.count = 5;
@@ -54,7 +54,7 @@ public class Boss1 implements EnemyModule {
 					if( info.sprite.y<Real.IntToReal(-16) ) {
 						int rnd = (int)SystemInfo.Random(-3,3);
 						info.flag &= ~Ship.SHIP_FLAG_USERS;
-						info.stat = 3;
+						info.stat = Ship.SHIP_STAT_MOVE;
 						info.sprite.dy = 0;
 						if( rnd<0 ) {
 							info.flag |= SHIP_FLAG_MOVE_LEFT|SHIP_ACT_MOVE;
@@ -72,13 +72,13 @@ public class Boss1 implements EnemyModule {
 					}
 				}
 				else if( (info.flag&SHIP_ACT_CHARGE)!=0 ) { // discharge
-					info.stat = 4;
+					info.stat = Ship.SHIP_STAT_FIRE;
 					info.flag &= ~SHIP_ACT_MASK;
 					info.flag |= SHIP_ACT_DISCHARGE;
 					info.sprite.dy = -Real.IntToReal(1)>>1;
 				}
 				else {
-					info.stat = 4;
+					info.stat = Ship.SHIP_STAT_FIRE;
 					if( SystemInfo.level>7 && SystemInfo.Random(0,4)<1 ) {
 						// Back attack
 						info.flag &= ~SHIP_ACT_MASK;
@@ -88,9 +88,9 @@ public class Boss1 implements EnemyModule {
 				}
 			}
 			break;
-		case 3: // right left
+		case Ship.SHIP_STAT_MOVE: // right left
 			if( info.count<0 ) {
-				info.stat = 2;
+				info.stat = Ship.SHIP_STAT_NORMAL;
 				info.sprite.dx = 0;
 				info.count = 120;
 			}
@@ -119,7 +119,7 @@ public class Boss1 implements EnemyModule {
 					// Rush
 					info.sprite.dx = 0;
 					info.count = 60;
-					info.stat = 2;
+					info.stat = Ship.SHIP_STAT_NORMAL;
 				}
 				else {
 					info.sprite.dx = -info.sprite.dx;
@@ -154,7 +154,7 @@ public class Boss1 implements EnemyModule {
 				}
 			}
 			break;
-		case 4: // action attack
+		case Ship.SHIP_STAT_FIRE: // action attack
 			if( info.count<0 ) {
 				info.count = 5;
 				if( (info.flag&SHIP_ACT_RUSH)!=0 ) {
@@ -166,7 +166,7 @@ public class Boss1 implements EnemyModule {
 						// rush to the back
 						info.flag &= ~SHIP_ACT_MASK;
 						info.flag |= SHIP_ACT_BACK;
-						info.stat = 2;
+						info.stat = Ship.SHIP_STAT_NORMAL;
 						info.count = 60;
 						info.sprite.dx = 0;
 						info.sprite.dy = -Real.IntToReal(1);
@@ -179,7 +179,7 @@ public class Boss1 implements EnemyModule {
 						shot.sprite.dy = Real.IntToReal(3);
 					}
 					if( SystemInfo.Random(-2,18)>SystemInfo.level ) {
-						info.stat = 2;
+						info.stat = Ship.SHIP_STAT_NORMAL;
 						info.count = 120;
 						info.sprite.dy = 0;
 					}
@@ -207,7 +207,7 @@ public class Boss1 implements EnemyModule {
 							shot4.sprite.dy = Real.IntToReal(5)>>1;
 						}
 						if( SystemInfo.Random(-4,18)>SystemInfo.level ) {
-							info.stat = 3;
+							info.stat = Ship.SHIP_STAT_MOVE;
 							info.count = 60;
 							info.sprite.dy = 0;
 							if( (info.flag & SHIP_FLAG_MOVE_LEFT)!=0 ) {

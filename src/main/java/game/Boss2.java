@@ -25,10 +25,10 @@ public class Boss2 implements EnemyModule {
 	@Override
 	public void action(Ship.Info info) {
 		switch (info.stat) {
-		case 1:
+		case Ship.SHIP_STAT_APPEAR:
 			if (info.count < 0) {
 				info.flag &= ~(Ship.SHIP_FLAG_USERS | Ship.SHIP_FLAG_NODAMAGE);
-				info.stat = 3;
+				info.stat = Ship.SHIP_STAT_MOVE;
 				info.count = 60;
 				info.sprite.dy = 0;
 				info.flag |= SHIP_ACT_MOVE;
@@ -40,7 +40,7 @@ public class Boss2 implements EnemyModule {
 				}
 			}
 			break;
-		case 2:
+		case Ship.SHIP_STAT_NORMAL:
 			if (info.count < 0) {
 				info.sprite.dx = 0;
 				info.count = 5;
@@ -50,7 +50,7 @@ public class Boss2 implements EnemyModule {
 						int	rnd = (int) SystemInfo.Random(-3, 3);
 						info.flag &= ~Ship.SHIP_FLAG_USERS;
 
-						info.stat = 3;
+						info.stat = Ship.SHIP_STAT_MOVE;
 						info.sprite.dy = 0;
 						if (rnd < 0) {
 							info.flag |= SHIP_ACT_MOVE;
@@ -68,14 +68,14 @@ public class Boss2 implements EnemyModule {
 				}
 
 				if ((info.flag & SHIP_ACT_CHARGE) != 0) {
-					info.stat = 4;
+					info.stat = Ship.SHIP_STAT_FIRE;
 					info.flag &= ~SHIP_ACT_MASK;
 					info.flag |= SHIP_ACT_DISCHARGE;
 					info.sprite.dy = -Real.IntToReal(1) >> 1;
 					break;
 				}
 
-				info.stat = 4;
+				info.stat = Ship.SHIP_STAT_FIRE;
 
 				if (SystemInfo.level > 7 && SystemInfo.Random(0, 4) < 2) {
 					info.flag &= ~SHIP_ACT_MASK;
@@ -84,9 +84,9 @@ public class Boss2 implements EnemyModule {
 				}
 			}
 			break;
-		case 3:
+		case Ship.SHIP_STAT_MOVE:
 			if (info.count < 0) {
-				info.stat = 2;
+				info.stat = Ship.SHIP_STAT_NORMAL;
 				info.sprite.dx = 0;
 				info.count = 120;
 			}
@@ -108,7 +108,7 @@ public class Boss2 implements EnemyModule {
 				if (-8 <= diff && diff <= 8) {
 					info.sprite.dx = 0;
 					info.count = 60;
-					info.stat = 2;
+					info.stat = Ship.SHIP_STAT_NORMAL;
 				} else {
 					info.sprite.dx = -info.sprite.dx;
 				}
@@ -127,7 +127,7 @@ public class Boss2 implements EnemyModule {
 				}
 			}
 			break;
-		case 4:
+		case Ship.SHIP_STAT_FIRE:
 			if (info.count < 0) {
 				info.count = 5;
 
@@ -144,7 +144,7 @@ public class Boss2 implements EnemyModule {
 					if (info.sprite.dy > 0 && info.sprite.y > Real.IntToReal(224)) {
 						info.flag &= ~SHIP_ACT_MASK;
 						info.flag |= SHIP_ACT_BACK;
-						info.stat = 2;
+						info.stat = Ship.SHIP_STAT_NORMAL;
 						info.count = 60;
 						info.sprite.dx = 0;
 						info.sprite.dy = -Real.IntToReal(1);
@@ -182,7 +182,7 @@ public class Boss2 implements EnemyModule {
 					}
 
 					if (SystemInfo.Random(-2, 18) > SystemInfo.level) {
-						info.stat = 2;
+						info.stat = Ship.SHIP_STAT_NORMAL;
 						info.count = 120;
 						info.sprite.dy = 0;
 					}
@@ -239,7 +239,7 @@ public class Boss2 implements EnemyModule {
 					}
 
 					if (SystemInfo.Random(-4, 18) > SystemInfo.level) {
-						info.stat = 3;
+						info.stat = Ship.SHIP_STAT_MOVE;
 						info.flag |= SHIP_ACT_MOVE;
 						info.count = 60;
 						info.sprite.dy = 0;

@@ -12,25 +12,25 @@ public class Enemy1 implements EnemyModule {
 	@Override
 	public void action(Ship.Info info) {
 		switch (info.stat) {
-		case 1:
+		case Ship.SHIP_STAT_APPEAR:
 			if (info.count < 0) {
 				info.count = 5;
-				info.stat = 3;
+				info.stat = Ship.SHIP_STAT_MOVE;
 			}
 			break;
-		case 2:
+		case Ship.SHIP_STAT_NORMAL:
 			if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
 				info.count = 5;
-				info.stat = 4;
+				info.stat = Ship.SHIP_STAT_FIRE;
 			}
 			break;
-		case 3:
+		case Ship.SHIP_STAT_MOVE:
 			if (info.count < 0) {
 				info.count = 5;
-				info.stat = 2;
+				info.stat = Ship.SHIP_STAT_NORMAL;
 			}
 			break;
-		case 4:
+		case Ship.SHIP_STAT_FIRE:
 			if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
 				Shot.Info	shot = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
 				if (shot != null) {
@@ -38,7 +38,7 @@ public class Enemy1 implements EnemyModule {
 					Shot.homing(shot, MyShip.ship, Real.IntToReal(1));
 				}
 				info.count = 5;
-				info.stat = 3;
+				info.stat = Ship.SHIP_STAT_MOVE;
 			}
 			break;
 		default:

@@ -12,30 +12,30 @@ public class Enemy2 implements EnemyModule {
 	@Override
 	public void action(Ship.Info info) {
 		switch (info.stat) {
-		case 1:
+		case Ship.SHIP_STAT_APPEAR:
 			if ((info.sprite.dx < 0 && info.sprite.x < Real.IntToReal(10)) ||
 				(info.sprite.dx > 0 && info.sprite.x > Real.IntToReal(310))) {
 				info.sprite.dx = -info.sprite.dx;
 			}
 			if (info.count < 0) {
 				info.count = 60;
-				info.stat = 3;
+				info.stat = Ship.SHIP_STAT_MOVE;
 			}
 			break;
-		case 2:
+		case Ship.SHIP_STAT_NORMAL:
 			if (SystemInfo.Random(0, 128) < SystemInfo.level) {
 				info.count = 10;
-				info.stat = 4;
+				info.stat = Ship.SHIP_STAT_FIRE;
 			}
 			break;
-		case 3:
+		case Ship.SHIP_STAT_MOVE:
 			if (info.count < 0) {
 				Sprite.setAngle(info.sprite, Sprite.getAngle(info.sprite, MyShip.ship.sprite) - 180, Real.IntToReal(4));
 				info.count = 0;
-				info.stat = 2;
+				info.stat = Ship.SHIP_STAT_NORMAL;
 			}
 			break;
-		case 4:
+		case Ship.SHIP_STAT_FIRE:
 			if (info.count < 0 && SystemInfo.Random(0, 128) < SystemInfo.level) {
 				Shot.Info	shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
 				Shot.Info	shot2 = Shot.getInfo(Enemy.enemy_shot_mgr, 1);
@@ -48,7 +48,7 @@ public class Enemy2 implements EnemyModule {
 					shot2.sprite.dy = Real.IntToReal(3);
 				}
 				info.count = 0;
-				info.stat = 2;
+				info.stat = Ship.SHIP_STAT_NORMAL;
 			}
 			break;
 		default:

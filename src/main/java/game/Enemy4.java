@@ -15,25 +15,25 @@ public class Enemy4 implements EnemyModule {
     public void action(Ship.Info info) {
 
         switch (info.stat) {
-            case 1:
+            case Ship.SHIP_STAT_APPEAR:
                 if (info.count < 0) {
                     info.count = 5;
-                    info.stat = 3;
+                    info.stat = Ship.SHIP_STAT_MOVE;
                 }
                 break;
 
-            case 2:
+            case Ship.SHIP_STAT_NORMAL:
                 if (info.count < 0) {
                     if (SystemInfo.Random(0.0, 128.0) < SystemInfo.level) {
                         info.sprite.dx = 0;
                         info.sprite.dy = Real.IntToReal(1) >> 1;
                         info.count = 5;
-                        info.stat = 4;
+                        info.stat = Ship.SHIP_STAT_FIRE;
                     }
                 }
                 break;
 
-            case 3:
+            case Ship.SHIP_STAT_MOVE:
                 if (info.count < 0) {
 
                     if (info.sprite.x < MyShip.ship.sprite.x) {
@@ -45,11 +45,11 @@ public class Enemy4 implements EnemyModule {
                     }
 
                     info.count = 5;
-                    info.stat = 2;
+                    info.stat = Ship.SHIP_STAT_NORMAL;
                 }
                 break;
 
-            case 4:
+            case Ship.SHIP_STAT_FIRE:
                 if (info.count < 0) {
                     if (SystemInfo.Random(0.0, 128.0) < SystemInfo.level) {
                         Shot.Info shot1 = Shot.getInfo(Enemy.enemy_shot_mgr, 2);
@@ -65,7 +65,7 @@ public class Enemy4 implements EnemyModule {
                         }
                         info.sprite.dy = Real.IntToReal(1);
                         info.count = 20;
-                        info.stat = 3;
+                        info.stat = Ship.SHIP_STAT_MOVE;
                     }
                 }
                 break;

@@ -267,7 +267,7 @@ class Sample2Test {
 				Sprite.setAngle(shot,Sprite.getAngle(enemy.sprite,MyShip.ship.sprite),Real.IntToReal(2));
 				assertTrue((long)shot.dx*side[0]+(long)shot.dy*side[1]>0);
 
-				enemy.stat=3;
+				enemy.stat=Ship.SHIP_STAT_MOVE;
 				enemy.count=0;
 				Enemy.action();
 				assertTrue((long)enemy.sprite.dx*side[0]+(long)enemy.sprite.dy*side[1]<0);
